@@ -284,8 +284,7 @@ public class ReadTestLib extends TestCase{
 		// not from testFormatter.
 		if (readLog.getHeader().length()>0){
 			FormatterType ftype = readLog.getFormatter().getFormatterType();
-			if ( ftype.equals(testFormatter.getFormatterType()) )
-				Assert.assertEquals("The format type is not correct", ftype, testFormatter.getFormatterType());
+			Assert.assertEquals("The format type is not correct", ftype, testFormatter.getFormatterType());
 		}
 		else
 			Assert.fail("Could not get header!");
