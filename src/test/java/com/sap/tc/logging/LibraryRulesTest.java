@@ -99,15 +99,23 @@ public class LibraryRulesTest extends TestCase {
 		for (int i = 0; i < 40; i++) {
 			loc.logT(600, "record " + i);
 		}
-		log.close();
 		assertTrue(new File(pattern + ".2").length() <= 200);
 		assertFalse(new File(pattern + ".3").exists());
-		ILoggingResultSet read = ReadableLog.createFileReadLog(pattern).readNext(100);
+		IReadLog reader = ReadableLog.createFileReadLog(pattern);
+		ILoggingResultSet read = reader.readNext(100);
 		assertNull(read.getException());
 		int first = 40 - read.getSize();
 		assertTrue("the oldest records are dropped", first > 0);
 		for (int i = 0; i < read.getSize(); i++) {
 			assertEquals("record " + (first + i), message(read, i));
 		}
+		// the set rolls over while the reader rests on record 39
+		for (int i = 40; i < 43; i++) {
+			loc.logT(600, "record " + i);
+		}
+		log.close();
+		read = reader.readNext(10);
+		assertEquals(3, read.getSize());
+		assertEquals("record 40", message(read, 0));
 	}
 }

@@ -15,17 +15,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Reads a file that a FileLog wrote, or a rolling set of them (path.k, ..., path.1, path, oldest
  * first), as one list of records. Its formatter is the one that the header of the file names.
- * Every read looks at the files again, so records appended since the last read are found, and a
- * set that rolled over keeps the cursor on the same record.
+ * Every read looks at the files again, so records appended since the last read are found.
  */
 public class ReadableLog implements IReadLog {
 	private final String path;
@@ -74,7 +72,7 @@ public class ReadableLog implements IReadLog {
 	public void open() throws OpenException {
 		if (formatter != null) return;
 		String header = getHeader();
-		if (!header.startsWith(FileLog.HEADER)) throw new OpenException("No header in " + path);
+		if (header.isEmpty()) throw new OpenException("No header in " + path);
 		try {
 			formatter = (Formatter) Class.forName(header.substring(FileLog.HEADER.length()))
 				.getDeclaredConstructor().newInstance();
@@ -166,38 +164,36 @@ public class ReadableLog implements IReadLog {
 	}
 
 	/**
-	 * Opens the log if need be and reads what its files gained since the last call. Files are
-	 * known by the file system's key, so a file renamed by a roll over keeps its records; the
-	 * records of files dropped from the set move the cursor back.
+	 * Opens the log if need be and reads what its files gained since the last call. While only the
+	 * newest file grows, just its new lines are read. When the set has rolled over, every file is
+	 * read again and the cursor moves to the record it rested on, or before the oldest record if
+	 * that one was dropped.
 	 */
 	private void refresh() throws DataException {
 		try {
 			open();
-			List<Segment> fresh = new ArrayList<>();
-			boolean grown = false;
-			for (File file : files(path)) {
-				BasicFileAttributes attributes = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
-				Object key = attributes.fileKey() == null ? file.getPath() : attributes.fileKey();
-				Segment segment = null;
-				for (Segment old : segments) {
-					if (old.key.equals(key) && old.offset <= attributes.size()) segment = old;
-				}
-				if (segment == null) segment = new Segment(key);
-				grown |= segment.read(file, attributes.size());
-				fresh.add(segment);
+			List<File> files = files(path);
+			int last = files.size() - 1;
+			boolean same = files.size() == segments.size() && (last < 0 || segments.get(last).sameHead(files.get(last)));
+			for (int i = 0; same && i < last; i++) {
+				same = files.get(i).length() == segments.get(i).offset;
 			}
-			if (!grown && fresh.equals(segments)) return;
-			int dropped = 0;
-			for (Segment old : segments) {
-				if (!fresh.contains(old)) dropped += old.lines.size();
+			if (same) {
+				if (last >= 0) lines.addAll(segments.get(last).read(files.get(last)));
+				return;
 			}
-			before = Math.max(before - dropped, -1);
-			after = Math.max(after - dropped, 0);
-			segments = fresh;
+			String anchor = after > 0 && after <= lines.size() ? lines.get(after - 1) : null;
+			int gap = after - before;
+			segments = new ArrayList<>();
 			lines.clear();
-			for (Segment segment : segments) {
-				lines.addAll(segment.lines);
+			for (File file : files) {
+				Segment segment = new Segment();
+				lines.addAll(segment.read(file));
+				segments.add(segment);
 			}
+			int at = anchor == null ? -1 : lines.subList(0, Math.min(after, lines.size())).lastIndexOf(anchor);
+			after = at + 1;
+			before = at < 0 ? -1 : after - gap;
 		} catch (IOException ex) {
 			throw new DataException("Cannot read " + path + ": " + ex);
 		}
@@ -207,27 +203,24 @@ public class ReadableLog implements IReadLog {
 	 * The records of one file of the set, as far as it has been read.
 	 */
 	private static class Segment {
-		final Object key;
+		private static final int HEAD = 256;
 		File file;
 		long offset;
+		/** The file's first bytes, up to HEAD and up to offset, to know the file again. */
+		byte[] head = new byte[0];
 		final List<String> lines = new ArrayList<>();
 
-		Segment(Object key) {
-			this.key = key;
+		boolean sameHead(File file) throws IOException {
+			return file.length() >= head.length && Arrays.equals(head, bytes(file, 0, head.length));
 		}
 
 		/**
-		 * Reads the whole lines between offset and size, the header line left out.
-		 * @return whether a record was added
+		 * Reads the whole lines that the file gained since offset, the header line left out.
+		 * @return the lines added
 		 */
-		boolean read(File file, long size) throws IOException {
+		List<String> read(File file) throws IOException {
 			this.file = file;
-			if (size <= offset) return false;
-			byte[] bytes = new byte[(int) (size - offset)];
-			try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-				in.seek(offset);
-				in.readFully(bytes);
-			}
+			byte[] bytes = bytes(file, offset, (int) Math.max(file.length() - offset, 0));
 			int start = 0;
 			int count = lines.size();
 			for (int i = 0; i < bytes.length; i++) {
@@ -236,7 +229,17 @@ public class ReadableLog implements IReadLog {
 				start = i + 1;
 			}
 			offset += start;
-			return lines.size() > count;
+			if (head.length < Math.min(offset, HEAD)) head = bytes(file, 0, (int) Math.min(offset, HEAD));
+			return lines.subList(count, lines.size());
+		}
+
+		private static byte[] bytes(File file, long from, int length) throws IOException {
+			byte[] bytes = new byte[length];
+			try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+				in.seek(from);
+				in.readFully(bytes);
+			}
+			return bytes;
 		}
 	}
 
