@@ -25,12 +25,7 @@ public class Category extends LogController {
 		String fullName = parent == null ? name : parent.getName() + "/" + name;
 		LoggingManager manager = LoggingManager.getLoggingManager();
 		synchronized (manager) {
-			Category category = manager.categories.get(fullName);
-			if (category == null) {
-				category = new Category(fullName);
-				manager.categories.put(fullName, category);
-			}
-			return category;
+			return manager.categories.computeIfAbsent(fullName, Category::new);
 		}
 	}
 

@@ -20,12 +20,7 @@ public class Location extends LogController {
 	public static Location getLocation(String name) {
 		LoggingManager manager = LoggingManager.getLoggingManager();
 		synchronized (manager) {
-			Location location = manager.locations.get(name);
-			if (location == null) {
-				location = new Location(name);
-				manager.locations.put(name, location);
-			}
-			return location;
+			return manager.locations.computeIfAbsent(name, Location::new);
 		}
 	}
 
