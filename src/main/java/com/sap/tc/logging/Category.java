@@ -1,8 +1,5 @@
 package com.sap.tc.logging;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 /**
  * A controller for log records of a subject area, named like a path, for instance
  * "/System/Logging". A category's record about a place in the code is traced to that location
@@ -46,7 +43,7 @@ public class Category extends LogController {
 	 * to loc's logs with the throwable, as Location.traceThrowableT does.
 	 */
 	public void logThrowableT(int severity, Location loc, String subloc, String msg, Object[] args, Throwable exc) {
-		write(severity, subloc, msg, args == null ? new ArrayList() : new ArrayList(Arrays.asList(args)));
+		write(severity, subloc, msg, argList(args));
 		loc.traceThrowableT(severity, subloc, msg, args, exc);
 	}
 

@@ -1,7 +1,6 @@
 package com.sap.tc.logging;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,7 +53,7 @@ public class Location extends LogController {
 	 * Writes one record whose arguments are args, if any, then the throwable's text.
 	 */
 	public void traceThrowableT(int severity, String subloc, String msg, Object[] args, Throwable exc) {
-		List all = args == null ? new ArrayList() : new ArrayList(Arrays.asList(args));
+		List all = argList(args);
 		all.add(String.valueOf(exc));
 		write(severity, subloc, msg, all);
 	}

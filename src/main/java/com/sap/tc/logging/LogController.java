@@ -1,6 +1,7 @@
 package com.sap.tc.logging;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,6 +40,13 @@ public abstract class LogController {
 	public synchronized void release() {
 		logs.clear();
 		effectiveSeverity = Severity.NONE;
+	}
+
+	/**
+	 * @return a new list of args, empty if args is null
+	 */
+	static List argList(Object[] args) {
+		return args == null ? new ArrayList() : new ArrayList(Arrays.asList(args));
 	}
 
 	/**
