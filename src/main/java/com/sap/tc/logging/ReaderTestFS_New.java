@@ -66,6 +66,7 @@ public class ReaderTestFS_New extends TestCase {
     		logFileSAT.createReadLog();
     	}catch(Exception e)
     	{
+    		tearDown();
     		fail("Exception when opening readable log: "+e.getMessage());
     	}
     }

@@ -55,7 +55,7 @@ public class ReaderTestFS_Old extends TestCase {
     //	
     public void setUp() {
 	// Only opens readers; the files must already exist with the expected records, and any
-	// IOException fails every test.
+	// IOException closes what was opened and fails every test.
 	try {
 	    logFile    = new TestLog( new File(outFileDir+"Logs/Log/LoggingTest.log"), 
 												  goodLocation, " test "); 
@@ -68,6 +68,7 @@ public class ReaderTestFS_Old extends TestCase {
 	    logFileBAD.createReadableLog();
 	    logFileSAT.createReadableLog();
 	} catch (IOException iox) {
+	    tearDown();
 	    Assert.fail("IOException when opening readable log: "+iox.getMessage());
 	}
     }
