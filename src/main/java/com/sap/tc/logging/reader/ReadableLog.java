@@ -200,7 +200,7 @@ public class ReadableLog implements IReadLog {
 	}
 
 	/**
-	 * The records of one file of the set, as far as it has been read.
+	 * One file of the set, as far as it has been read.
 	 */
 	private static class Segment {
 		private static final int HEAD = 256;
@@ -208,7 +208,8 @@ public class ReadableLog implements IReadLog {
 		long offset;
 		/** The file's first bytes, up to HEAD and up to offset, to know the file again. */
 		byte[] head = new byte[0];
-		final List<String> lines = new ArrayList<>();
+		/** The number of records read from the file. */
+		int count;
 
 		boolean sameHead(File file) throws IOException {
 			return file.length() >= head.length && Arrays.equals(head, bytes(file, 0, head.length));
@@ -222,7 +223,7 @@ public class ReadableLog implements IReadLog {
 			this.file = file;
 			byte[] bytes = bytes(file, offset, (int) Math.max(file.length() - offset, 0));
 			int start = 0;
-			int count = lines.size();
+			List<String> lines = new ArrayList<>();
 			for (int i = 0; i < bytes.length; i++) {
 				if (bytes[i] != '\n') continue;
 				if (offset + start > 0) lines.add(new String(bytes, start, i - start, StandardCharsets.UTF_8));
@@ -230,7 +231,8 @@ public class ReadableLog implements IReadLog {
 			}
 			offset += start;
 			if (head.length < Math.min(offset, HEAD)) head = bytes(file, 0, (int) Math.min(offset, HEAD));
-			return lines.subList(count, lines.size());
+			count += lines.size();
+			return lines;
 		}
 
 		private static byte[] bytes(File file, long from, int length) throws IOException {
@@ -271,8 +273,8 @@ public class ReadableLog implements IReadLog {
 	public String getFileBeingCurrentlyRead() {
 		int i = Math.max(after - 1, 0);
 		for (Segment segment : segments) {
-			if (i < segment.lines.size()) return segment.file.getPath();
-			i -= segment.lines.size();
+			if (i < segment.count) return segment.file.getPath();
+			i -= segment.count;
 		}
 		return path;
 	}
