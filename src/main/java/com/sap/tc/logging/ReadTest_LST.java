@@ -13,17 +13,11 @@ import junit.framework.TestSuite;
 public class ReadTest_LST extends TestCase{
 	ReadTestLib testLib;
 
-	// Cached class object of this test class, used to build the suite
-    static Class readTestLstClass;
-
-
 	/**
 	 * Obtain a (non-empty) TestSuite.
 	 */
     public static Test suite() {
-        // The class object is looked up once and cached in the static field; later calls reuse it.
-        TestSuite suite = new TestSuite(readTestLstClass == null ? (readTestLstClass = classForName("com.sap.tc.logging.ReadTest_LST")) : readTestLstClass);
-        return suite;
+        return new TestSuite(ReadTest_LST.class);
     }
 
 	/**
@@ -102,17 +96,5 @@ public class ReadTest_LST extends TestCase{
 		// tearDown then calls close a second time on the same object.
 		testLib.close();
 	}
-
-    /**
-     * Wraps the checked exception in an Error so it can be used in a static initializer
-     * expression.
-     */
-    static Class classForName(String classToLoad) {
-        try {
-            return Class.forName(classToLoad);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 
 }

@@ -39,11 +39,7 @@ public class ReaderTestFS_New extends TestCase {
 	static String outFileDir  = System.getProperty("cfg.path");          
 
     public static  Test suite() {
-    	// The class object is looked up once and cached in testClass.
-    	TestSuite suite = new TestSuite(testClass == null ?
-    	                    	               (testClass = classForName("com.sap.tc.logging.ReaderTestFS_New")) :
-    	                    	               testClass);
-        return suite;
+        return new TestSuite(ReaderTestFS_New.class);
     }
 
     public ReaderTestFS_New(String testMethodName) {
@@ -546,17 +542,6 @@ public class ReaderTestFS_New extends TestCase {
 			return fileFile.getName() + " loc=" + this.testLoc.getName();
 		}
     };
-    
-    
-    static Class testClass;
-
-    static Class classForName(String className) {
-  	try {
-              return Class.forName(className);
-          } catch (ClassNotFoundException e) {
-              throw new NoClassDefFoundError(e.getMessage());
-          }
-    }
 
 
     static final String goodLocation = "com.sap.good";

@@ -36,13 +36,8 @@ public class ReaderTestFS_Old extends TestCase {
    
     
     public static Test suite() {
-	// The class object is looked up once and kept in cachedClass; the suite holds every public
-	// test method of this class.
-	TestSuite suite= new TestSuite(cachedClass == null ? (cachedClass= classForName("com.sap.tc.logging.ReaderTestFS_Old") ) : cachedClass);
-	return suite;
+	return new TestSuite(ReaderTestFS_Old.class);
     }
-    
-    static Class cachedClass;
 	
     // test case overhead
     public ReaderTestFS_Old(String testMethodName) {
@@ -559,14 +554,5 @@ public class ReaderTestFS_Old extends TestCase {
 	    public String toString() {
 		return fileFile.getName() + " loc=" + testLoc.getName();
 	    }
-    }
-    
-    static Class classForName(String className) {
-    	try {
-    		return Class.forName(className);
-    	} catch (ClassNotFoundException e) {
-    		// Turns the checked exception into an Error so suite() needs no throws clause.
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
     }
 }

@@ -41,13 +41,8 @@ public class ReaderTest_New extends TestCase {
      */
     static String outFileDir = System.getProperty("cfg.path");
 
-    static Class readerTestClass;
-
     static public Test suite() {
-        // The class object is looked up once and then cached in readerTestClass.
-        TestSuite suite = new TestSuite(
-                        (readerTestClass == null) ? (readerTestClass = classForName("com.sap.tc.logging.ReaderTest_New")) : readerTestClass);
-        return suite;
+        return new TestSuite(ReaderTest_New.class);
     }
 
     public ReaderTest_New(String testMethodName) {
@@ -574,17 +569,6 @@ public class ReaderTest_New extends TestCase {
         } catch (DataException ex) {
             ex.printStackTrace();
             fail("DataException");
-        }
-    }
-
-    /**
-     * Converts the checked ClassNotFoundException into an Error, so callers need no throws clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 

@@ -26,8 +26,7 @@ public class ReaderTest_Old extends TestCase {
     // The logging system's own messages go to the API log with threshold 0.
     Category.SYS_LOGGING.setEffectiveSeverity(0);
     Category.SYS_LOGGING.addLog(apiLog);
-    // The class is resolved once and cached in testClass.
-    return new TestSuite(testClass == null ? testClass = loadClass("com.sap.tc.logging.ReaderTest_Old") : testClass);
+    return new TestSuite(ReaderTest_Old.class);
   }
   
   
@@ -38,17 +37,6 @@ public class ReaderTest_Old extends TestCase {
   static final String badLocation = "com.sap.bad";
   
   static final int NR_RECORDS = 2000;
-  
-  // lazily resolved class of this test, used by suite()
-  static Class testClass;
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
   
   public ReaderTest_Old(String name) {
     super(name);
