@@ -136,12 +136,10 @@ public class ReaderTest_New extends TestCase {
 
     }
     
-    @SuppressWarnings("deprecation")
     public void testLatestThenPreviousGoodFile() {
         performTestLatestThenPreviousNew(logFile);
     }
 
-    @SuppressWarnings("deprecation")
     public void testLatestThenPreviousBadFile() {
         performTestLatestThenPreviousNew(logFileBAD);
     }
@@ -200,7 +198,6 @@ public class ReaderTest_New extends TestCase {
 
     }
     
-    @SuppressWarnings("deprecation")
     public void performTestLatestThenPreviousNew(TestLog log) {
         try {
             ILoggingResultSet latestRecordSet = null;
@@ -223,9 +220,7 @@ public class ReaderTest_New extends TestCase {
                     ((LogRecord) latestRecordSet.getResults().get(3)).getMsgClear());
 
             // The second backward read continues below the first batch, giving 1995 down to 1992.
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r = log.readLog.readPrevious(4);
-            secondLatestRecordSet = r;
+            secondLatestRecordSet = log.readLog.readPrevious(4);
             assertNull("Errors during read! File=" + log, secondLatestRecordSet.getException());
             assertEquals(secondLatestRecordSet.getSize(), 4);
             assertEquals(log.getMessageStart() + (NR_RECORDS - 5), 
@@ -235,9 +230,7 @@ public class ReaderTest_New extends TestCase {
 
             // After a backward read, readNext starts just above the oldest record returned (1992),
             // giving 1993, 1994 and 1995 in ascending order.
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r2 = log.readLog.readNext(3);
-            thirdLatestRecordSet = r2;
+            thirdLatestRecordSet = log.readLog.readNext(3);
             assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
             assertEquals(thirdLatestRecordSet.getSize(), 3);
             assertEquals(log.getMessageStart() + (NR_RECORDS - 7), 
@@ -246,9 +239,7 @@ public class ReaderTest_New extends TestCase {
                         ((LogRecord) thirdLatestRecordSet.getResults().get(2)).getMsgClear());
 
             // Forward reads continue without a gap, giving 1996 to 1999.
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r3 = log.readLog.readNext(4);
-            thirdLatestRecordSet = r3;
+            thirdLatestRecordSet = log.readLog.readNext(4);
             assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
             assertEquals(thirdLatestRecordSet.getSize(), 4);
             assertEquals(log.getMessageStart() + (NR_RECORDS - 4), 
@@ -258,9 +249,7 @@ public class ReaderTest_New extends TestCase {
 
             // After a forward read, readPrevious starts just below the newest record returned
             // (1999), giving 1998 down to 1996.
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r4 = log.readLog.readPrevious(3);
-            thirdLatestRecordSet = r4;
+            thirdLatestRecordSet = log.readLog.readPrevious(3);
             assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
             assertEquals(thirdLatestRecordSet.getSize(), 3);
             assertEquals(log.getMessageStart() + (NR_RECORDS - 2), 
@@ -268,9 +257,7 @@ public class ReaderTest_New extends TestCase {
             assertEquals(log.getMessageStart() + (NR_RECORDS - 4), 
                     ((LogRecord) thirdLatestRecordSet.getResults().get(2)).getMsgClear());
 
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r5 = log.readLog.readPrevious(4);
-            thirdLatestRecordSet = r5;
+            thirdLatestRecordSet = log.readLog.readPrevious(4);
             assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
             assertEquals(thirdLatestRecordSet.getSize(), 4);
             assertEquals(log.getMessageStart() + (NR_RECORDS - 5), 
@@ -280,16 +267,12 @@ public class ReaderTest_New extends TestCase {
 
             // Only 7 records lie above 1992 (1993 to 1999), so asking for 10 yields 7 rather than
             // an error.
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r6 = log.readLog.readNext(10);
-            thirdLatestRecordSet = r6;
+            thirdLatestRecordSet = log.readLog.readNext(10);
             assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
             assertEquals(thirdLatestRecordSet.getSize(), 7);
 
             // At the end of the file a read returns an empty set and no exception.
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r7 = log.readLog.readNext(1);
-            thirdLatestRecordSet = r7;
+            thirdLatestRecordSet = log.readLog.readNext(1);
             assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
             assertEquals(thirdLatestRecordSet.getSize(), 0);
 
@@ -302,9 +285,7 @@ public class ReaderTest_New extends TestCase {
                 // test x0".
                 log.writeRecords(log.getMessageStart() + "x" + i);
 
-                @SuppressWarnings("deprecation")
-                final ILoggingResultSet r8 = log.readLog.readNext(1);
-                thirdLatestRecordSet = r8;
+                thirdLatestRecordSet = log.readLog.readNext(1);
                 assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
                 assertEquals("Record appended to log was not read!", 1, thirdLatestRecordSet.getSize());
                 assertEquals(log.getMessageStart() + "x" + i,
@@ -483,24 +464,18 @@ public class ReaderTest_New extends TestCase {
                         ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
             }
             
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r = log.readLog.readNext(1);
-            aRecordSet = r;
+            aRecordSet = log.readLog.readNext(1);
             assertNull("Errors during read! File=" + log, aRecordSet.getException());
             assertEquals(aRecordSet.getSize(), 0);
 
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r2 = log.readLog.readNext(1);
-            aRecordSet = r2;
+            aRecordSet = log.readLog.readNext(1);
             assertNull("Errors during read! File=" + log, aRecordSet.getException());
             assertEquals(aRecordSet.getSize(), 0);
 
             // After the forward reads have run into the end of the file, readPrevious returns the
             // newest record 1999 again, not 1998. The empty forward reads leave the position at
             // the end of the file.
-            @SuppressWarnings("deprecation")
-            final ILoggingResultSet r3 = log.readLog.readPrevious(1);
-            aRecordSet = r3;
+            aRecordSet = log.readLog.readPrevious(1);
             assertNull("Errors during read! File=" + log, aRecordSet.getException());
             assertEquals(aRecordSet.getSize(), 1);
             assertEquals(log.getMessageStart() + (NR_RECORDS - 1), 
