@@ -179,37 +179,37 @@ public class ReaderTest_Old extends TestCase {
       assertEquals(latestRecordSet.getSize(), 4);
       // readLatestMsgRecords(4) must yield 1999, 1998, 1997, 1996 in that order, so get(3) is
       // record 1996.
-      assertEquals(log.getMessageStart() + (2000 - 0 - 1), ((LogRecord) latestRecordSet.getResults().get(0)).getMsgClear());
-      assertEquals(log.getMessageStart() + (2000 - 3 - 1), ((LogRecord) latestRecordSet.getResults().get(3)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 1), ((LogRecord) latestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 4), ((LogRecord) latestRecordSet.getResults().get(3)).getMsgClear());
       // Continues below the previous block: 1995 down to 1992.
       ILoggingResultSet secondLatestRecordSet = log.readableLog.readPrevMsgRecords(4);
       assertNull("Errors during read! File=" + log, secondLatestRecordSet.getException());
       assertEquals(secondLatestRecordSet.getSize(), 4);
-      assertEquals(log.getMessageStart() + (2000 - 4 - 1), ((LogRecord) secondLatestRecordSet.getResults().get(0)).getMsgClear());
-      assertEquals(log.getMessageStart() + (2000 - 7 - 1), ((LogRecord) secondLatestRecordSet.getResults().get(3)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 5), ((LogRecord) secondLatestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 8), ((LogRecord) secondLatestRecordSet.getResults().get(3)).getMsgClear());
       // After a backward block that ended at 1992, forward reading starts just above it: 1993,
       // 1994, 1995.
       ILoggingResultSet thirdLatestRecordSet = log.readableLog.readNextMsgRecords(3);
       assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
       assertEquals(thirdLatestRecordSet.getSize(), 3);
-      assertEquals(log.getMessageStart() + (2000 - 6 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
-      assertEquals(log.getMessageStart() + (2000 - 4 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(2)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 7), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 5), ((LogRecord) thirdLatestRecordSet.getResults().get(2)).getMsgClear());
       thirdLatestRecordSet = log.readableLog.readNextMsgRecords(4);
       assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
       assertEquals(thirdLatestRecordSet.getSize(), 4);
-      assertEquals(log.getMessageStart() + (2000 - 3 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
-      assertEquals(log.getMessageStart() + (2000 - 0 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(3)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 4), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(3)).getMsgClear());
       // The cursor now sits on 1999, so three previous records are 1998, 1997, 1996.
       thirdLatestRecordSet = log.readableLog.readPrevMsgRecords(3);
       assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
       assertEquals(thirdLatestRecordSet.getSize(), 3);
-      assertEquals(log.getMessageStart() + (2000 - 1 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
-      assertEquals(log.getMessageStart() + (2000 - 3 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(2)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 2), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 4), ((LogRecord) thirdLatestRecordSet.getResults().get(2)).getMsgClear());
       thirdLatestRecordSet = log.readableLog.readPrevMsgRecords(4);
       assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
       assertEquals(thirdLatestRecordSet.getSize(), 4);
-      assertEquals(log.getMessageStart() + (2000 - 4 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
-      assertEquals(log.getMessageStart() + (2000 - 7 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(3)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 5), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 8), ((LogRecord) thirdLatestRecordSet.getResults().get(3)).getMsgClear());
       // After the backward block ending at 1992, only 1993 to 1999 remain, which is 7 records.
       thirdLatestRecordSet = log.readableLog.readNextMsgRecords(10);//only 7 left
       assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
@@ -238,16 +238,16 @@ public class ReaderTest_Old extends TestCase {
       ILoggingResultSet latestRecordSet = log.readableLog.readLatestMsgRecords(1);
       assertNull("Errors during read! File=" + log, latestRecordSet.getException());
       assertEquals(latestRecordSet.getSize(), 1);
-      assertEquals(log.getMessageStart() + (2000 - 0 - 1), ((LogRecord) latestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 1), ((LogRecord) latestRecordSet.getResults().get(0)).getMsgClear());
       ILoggingResultSet secondLatestRecordSet = log.readableLog.readPrevMsgRecords(1);
       assertNull("Errors during read! File=" + log, secondLatestRecordSet.getException());
       assertEquals(secondLatestRecordSet.getSize(), 1);
-      assertEquals(log.getMessageStart() + (2000 - 1 - 1), ((LogRecord) secondLatestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 2), ((LogRecord) secondLatestRecordSet.getResults().get(0)).getMsgClear());
       
       ILoggingResultSet thirdLatestRecordSet = log.readableLog.readNextMsgRecords(1);
       assertNull("Errors during read! File=" + log, thirdLatestRecordSet.getException());
       assertEquals(thirdLatestRecordSet.getSize(), 1);
-      assertEquals(log.getMessageStart() + (2000 - 0 - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 1), ((LogRecord) thirdLatestRecordSet.getResults().get(0)).getMsgClear());
       
       // beyond the end of the file
       thirdLatestRecordSet = log.readableLog.readNextMsgRecords(1);
@@ -301,13 +301,13 @@ public class ReaderTest_Old extends TestCase {
       ILoggingResultSet latestRecordSet = log.readableLog.readLatestMsgRecords(1);
       assertNull("Errors during read! File=" + log, latestRecordSet.getException());
       assertEquals("ReadLatest must find 1 record", 1, latestRecordSet.getSize());
-      assertEquals(log.getMessageStart() + (2000 - 0 - 1), ((LogRecord) latestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 1), ((LogRecord) latestRecordSet.getResults().get(0)).getMsgClear());
       // Together with the latest read, this visits all 2000 records from 1999 down to 0.
-      for (int i = 1; i < 2000; i++) {
+      for (int i = 1; i < NR_RECORDS; i++) {
         ILoggingResultSet aRecordSet = log.readableLog.readPrevMsgRecords(1);
         assertNull("Errors during read! File=" + log, aRecordSet.getException());
         assertEquals("after reading " + i + " records in file " + log.readableLog.getFileBeingCurrentlyRead() + " readPrev returns wrong number of records: ", 1, aRecordSet.getSize());
-        assertEquals("Message not expected!", log.getMessageStart() + (2000 - i - 1), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
+        assertEquals("Message not expected!", log.getMessageStart() + (NR_RECORDS - i - 1), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
       }
       // Repeated reads before the oldest record must keep returning zero records without an
       // exception.
@@ -330,20 +330,20 @@ public class ReaderTest_Old extends TestCase {
       ILoggingResultSet oldestRecordSet = log.readableLog.readLatestMsgRecords(1);
       assertNull("Errors during read! File=" + log, oldestRecordSet.getException());
       assertEquals("ReadLatest must find 1 record", 1, oldestRecordSet.getSize());
-      assertEquals(log.getMessageStart() + (2000 - 0 - 1), ((LogRecord) oldestRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 1), ((LogRecord) oldestRecordSet.getResults().get(0)).getMsgClear());
       // The last step, i = 999, reads record 2000 - 999 - 1 = 1000.
       for (int i = 1; i < 1000; i++) {
         ILoggingResultSet aRecordSet = log.readableLog.readPrevMsgRecords(1);
         assertNull("Errors during read! File=" + log, aRecordSet.getException());
         assertEquals("readPrev returns wrong number of records: ", 1, aRecordSet.getSize());
-        assertEquals("Message not expected!", log.getMessageStart() + (2000 - i - 1), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
+        assertEquals("Message not expected!", log.getMessageStart() + (NR_RECORDS - i - 1), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
       }
       // Now read forward again.
       for (int i = 999; i >= 1; i--) {
         ILoggingResultSet aRecordSet = log.readableLog.readNextMsgRecords(1);
         assertNull("Errors during read! File=" + log, aRecordSet.getException());
         assertEquals(aRecordSet.getSize(), 1);
-        assertEquals(log.getMessageStart() + (2000 - i), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
+        assertEquals(log.getMessageStart() + (NR_RECORDS - i), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
       }
       ILoggingResultSet aRecordSet = log.readableLog.readNextMsgRecords(1);
       assertNull("Errors during read! File=" + log, aRecordSet.getException());
@@ -355,7 +355,7 @@ public class ReaderTest_Old extends TestCase {
       aRecordSet = log.readableLog.readPrevMsgRecords(1);
       assertNull("Errors during read! File=" + log, aRecordSet.getException());
       assertEquals(aRecordSet.getSize(), 1);
-      assertEquals(log.getMessageStart() + (2000 - 0 - 1), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
+      assertEquals(log.getMessageStart() + (NR_RECORDS - 1), ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
       
     }
     catch (Exception ex) {
