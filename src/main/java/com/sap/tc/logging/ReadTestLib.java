@@ -443,8 +443,7 @@ public class ReadTestLib extends TestCase{
 			// 12", the last 10 characters "   Test 12" trimmed equal "Test 12". resultString must
 			// be at least two characters longer; with exactly one extra character the start index
 			// is -1 and substring throws.
-			boolean checkResult =testString.trim().equalsIgnoreCase(resultString.substring(resultString.length()-testString.length()-2).trim());
-			return checkResult;
+			return testString.trim().equalsIgnoreCase(resultString.substring(resultString.length()-testString.length()-2).trim());
 		}
 		//testString >= resultString --> testString.equalsIgnoreCase(resultString);
 		return testString.equalsIgnoreCase(resultString);
@@ -485,16 +484,15 @@ public class ReadTestLib extends TestCase{
 		testCat.logThrowableT(600, testLoc, "SRC", testMsg, args, new Exception("TEST"));
 		testLoc.traceThrowableT(600, testMsg, args, new Exception("TEST"));
 		testLoc.traceThrowableT(600, "SRC", testMsg, args, new Exception("TEST"));
-		// The casts select the logThrowable overload that takes an Object message id and a
-		// Throwable.
-		testCat.logThrowable(600, testLoc, (Object) "MSG_ID", args, testMsg, (Throwable) new Exception("TEST"));
+		// The cast selects the logThrowable overload that takes an Object message id.
+		testCat.logThrowable(600, testLoc, (Object) "MSG_ID", args, testMsg, new Exception("TEST"));
 		testCat.logThrowable(600, testLoc, "SRC", "MSG_ID", args, testMsg, new Exception("TEST"));
 	}
 	
 	private void writeRecords(String testMsg, int nr_recs){
 		for (int i = 0; i<nr_recs; i++){
 			// Message i is testMsg followed by i, for example " Test 7".
-			testLoc.logT(600, (testMsg + i));
+			testLoc.logT(600, testMsg + i);
 		}
 	}
 	

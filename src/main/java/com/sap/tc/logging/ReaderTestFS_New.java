@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import junit.framework.Assert;
 import junit.framework.Test;
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
@@ -149,7 +148,7 @@ public class ReaderTestFS_New extends TestCase {
     	IReadLog log = null;
     	try {
 			for (Iterator<TestLog> i = listOfLog.iterator(); i.hasNext();) {
-				log = ((TestLog) i.next()).readLog;
+				log = i.next().readLog;
 				log.open();
 				// An empty header fails the test before the formatter is asked for its type.
 				if (log.getHeader().length() > 0) {

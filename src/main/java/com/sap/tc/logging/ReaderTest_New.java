@@ -378,14 +378,14 @@ public class ReaderTest_New extends TestCase {
 
             // The oldest record carries index 0, e.g. " test 0".
             assertEquals("oldest message in " + log.readLog.getSource() + " wrong!", 
-                        log.getMessageStart() + (0), 
+                        log.getMessageStart() + 0, 
                         ((LogRecord) oldestRecordSet.getResults().get(0)).getMsgClear());
 
             secondoldestRecordSet = log.readLog.readNext(1);
             assertNull("Errors during read! File=" + log, secondoldestRecordSet.getException());
             assertEquals("2nd oldest message count bad", secondoldestRecordSet.getSize(), 1);
             assertEquals("2nd oldest message wrong", 
-                         log.getMessageStart() + (1), 
+                         log.getMessageStart() + 1, 
                          ((LogRecord) secondoldestRecordSet.getResults().get(0)).getMsgClear());
 
         } catch (DataException ex) {
@@ -413,7 +413,7 @@ public class ReaderTest_New extends TestCase {
                 assertEquals("after reading " + i + " records in file " + log.readLog.getSource() + " " 
                              + "readPrev returns wrong number of records: ", 1, aRecordSet.getSize());
                 assertEquals("Message not expected!", 
-                          log.getMessageStart() + ((NR_RECORDS - i) - 1), 
+                          log.getMessageStart() + (NR_RECORDS - i - 1), 
                           ((LogRecord) aRecordSet.getResults().get(0)).getMsgClear());
             }
 

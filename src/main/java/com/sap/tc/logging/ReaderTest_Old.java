@@ -140,16 +140,13 @@ public class ReaderTest_Old extends TestCase {
     listOfLog.add(logFile);
     listOfLog.add(logFileBAD);
     listOfLog.add(logFileSAT);
-    TestLog tl = null;
     ReadableLog log = null;
     Iterator i = listOfLog.iterator();
     while (i.hasNext()) {
-      tl =(TestLog) i.next();
-      log = tl.readableLog;
+      log = ((TestLog) i.next()).readableLog;
       // The formatter can only be derived from a non-empty header.
       if(log.getHeader().length() > 0) {
-        Formatter temp = log.getFormatter();
-        FormatterType ftype = temp.getFormatterType();
+        FormatterType ftype = log.getFormatter().getFormatterType();
         // Relies on the list order: the first two logs use ListFormatter, the third uses
         // PerfFormatter.
         if(++counter <= 2) {
