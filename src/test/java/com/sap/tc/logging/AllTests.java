@@ -52,7 +52,7 @@ public class AllTests {
 		log.setFormatter(formatter);
 		loc.setEffectiveSeverity(0);
 		loc.addPrivateLog(log);
-		for (int i = 0; i < 2000; i++) {
+		for (int i = 0; i < ReaderTestFS_New.NR_RECORDS; i++) {
 			loc.logT(600, messageStart + i);
 		}
 		loc.release();
